@@ -24,6 +24,7 @@ import com.app.ffcs.utils.PhoneUtils;
 import com.app.ffcs.utils.SM4Utils;
 import com.app.ffcs.utils.Util;
 import com.facebook.common.logging.FLog;
+import com.facebook.react.bridge.ActivityEventListener;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -56,7 +57,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-public class CommModule extends ReactContextBaseJavaModule {
+public class CommModule extends ReactContextBaseJavaModule implements ActivityEventListener {
     public static final String MODULE_NAME = "CommModule";
     public static final String EVENT_NAME = "nativeCallRn";
     private ReactApplicationContext mContext;
@@ -64,6 +65,14 @@ public class CommModule extends ReactContextBaseJavaModule {
     public CommModule(ReactApplicationContext reactContext) {
         super(reactContext);
         this.mContext = reactContext;
+        reactContext.addActivityEventListener(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            nativeCallRn(data.getStringExtra("result"));
+        }
     }
 
     @Override
@@ -320,7 +329,7 @@ public class CommModule extends ReactContextBaseJavaModule {
     }
     @ReactMethod
     public void playCloundTTS(String text, String cloudConfig, final  Callback callback) {
-        TTSInstance.getInstance().playCloundTTS(text,cloudConfig, new TTSPlayerListener() {
+        TTSInstance.getInstance().playCloundTTS(cloudConfig, text, new TTSPlayerListener() {
             @Override
             public void onPlayerEventStateChange(PlayerEvent event) {
                 Log.i("TTSPlayer--",event.name()+"--");

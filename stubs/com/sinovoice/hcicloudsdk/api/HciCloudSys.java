@@ -1,0 +1,24 @@
+// Stand-in for the sinovoice hcicloud SDK, which no reachable registry serves: system init.
+package com.sinovoice.hcicloudsdk.api;
+
+import android.content.Context;
+
+public class HciCloudSys {
+    private static final String[] ERRORS = {"success", "config lacks the account's keys", "system not initialised"};
+    public static boolean initialized;
+
+    // config is "key=value,..."; refused unless it holds appKey, developerKey and cloudUrl
+    public static int hciInit(String config, Context context) {
+        for (String key : new String[]{"appKey", "developerKey", "cloudUrl"}) {
+            if (!("," + config).matches(".*," + key + "=[^,]+.*")) {
+                return 1;
+            }
+        }
+        initialized = true;
+        return 0;
+    }
+
+    public static String hciGetErrorInfo(int code) {
+        return ERRORS[code];
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the sinovoice hcicloud SDK: the player's events.
+package com.sinovoice.hcicloudsdk.player;
+
+public enum PlayerEvent {
+    BEGIN, PAUSE, RESUME, STOP, END
+}
