@@ -4,7 +4,6 @@ package com.sinovoice.hcicloudsdk.api;
 import android.content.Context;
 
 public class HciCloudSys {
-    private static final String[] ERRORS = {"success", "config lacks the account's keys", "system not initialised"};
     public static boolean initialized;
 
     // config is "key=value,..."; refused unless it holds appKey, developerKey and cloudUrl
@@ -19,6 +18,6 @@ public class HciCloudSys {
     }
 
     public static String hciGetErrorInfo(int code) {
-        return ERRORS[code];
+        return code == 0 ? "success" : "error " + code;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the sinovoice hcicloud SDK: a synthesised syllable, of which the project reads nothing.
+// Stand-in for the sinovoice hcicloud SDK: a synthesised syllable.
 package com.sinovoice.hcicloudsdk.common.tts;
 
 public class TtsSynthSyllable {

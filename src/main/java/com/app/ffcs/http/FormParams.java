@@ -9,7 +9,7 @@ public class FormParams {
     String fileKey = "file";
     List<File> files = Collections.emptyList();
     File video;
-    Map<String, String> params = Collections.emptyMap();
+    Map<String, String> params;
     String token;
     String url;
 

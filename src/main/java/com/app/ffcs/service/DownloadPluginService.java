@@ -13,7 +13,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-// 下载插件到应用私有目录, 记下其版本, 然后停止
 public class DownloadPluginService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
@@ -29,8 +28,7 @@ public class DownloadPluginService extends Service {
             File file = new File(getFilesDir(), Uri.parse(url).getLastPathSegment());
             try (InputStream in = new URL(url).openStream()) {
                 Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                getSharedPreferences("plugin", MODE_PRIVATE).edit()
-                        .putString("version", version).putString("path", file.getPath()).apply();
+                getSharedPreferences("plugin", MODE_PRIVATE).edit().putString("version", version).apply();
             } catch (IOException e) {
                 Log.w("com_ffcs_media", e);
             }

@@ -14,7 +14,7 @@ public class HciCloudSysHelper {
         return one;
     }
 
-    // 用账号信息初始化灵云系统, 返回错误码 (0 为成功)
+    // 返回错误码, 0 为成功
     public int init(Context context) {
         AccountInfo account = AccountInfo.getInstance();
         String config = "appKey=" + account.get("appKey") + ",developerKey=" + account.get("developerKey")

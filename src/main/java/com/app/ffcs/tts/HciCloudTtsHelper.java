@@ -7,7 +7,7 @@ public class HciCloudTtsHelper {
         return "initCapKeys=" + AccountInfo.getInstance().get("capKey") + ",dataPath=" + context.getFilesDir().getPath();
     }
 
-    // 云端合成配置; property 为发音人等由 JS 给出的配置
+    // property: 由 JS 给出, 如发音人
     public static String getCloudSynthConfig(String property) {
         return "capKey=" + AccountInfo.getInstance().get("capKey") + ",property=" + property;
     }

@@ -5,7 +5,6 @@ import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import java.io.File;
@@ -33,7 +32,6 @@ public class BPMUtils {
         return bitmap;
     }
 
-    // 存入应用的图片目录并通知媒体库, 返回路径
     public static String saveImageToGallery(Context context, Bitmap bitmap, String name) {
         File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -41,7 +39,6 @@ public class BPMUtils {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
         return file.getAbsolutePath();
     }
 }

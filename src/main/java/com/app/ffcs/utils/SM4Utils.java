@@ -10,7 +10,7 @@ import org.bouncycastle.util.encoders.Hex;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-// SM4 ECB, PKCS7 填充, 密文为 Base64; 填充不符 (如密钥不对) 时解密抛出 IllegalArgumentException
+// SM4 ECB, PKCS7 填充, 密文为 Base64
 public class SM4Utils {
     public String secretKey = "";
     public boolean hexString = false;

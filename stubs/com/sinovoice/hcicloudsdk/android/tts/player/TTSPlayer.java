@@ -1,5 +1,4 @@
-// Stand-in for the sinovoice hcicloud SDK's player (no reachable registry serves it): it logs what it would
-// synthesise and "plays" it silently, 100 ms a character.
+// Stand-in for the sinovoice hcicloud SDK's player: logs what it would synthesise, plays 100 ms a character, silently.
 package com.sinovoice.hcicloudsdk.android.tts.player;
 
 import android.content.Context;

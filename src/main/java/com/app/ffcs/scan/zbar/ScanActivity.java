@@ -14,7 +14,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.io.IOException;
 
-// 打开相机, 逐帧识别; 识别到码时以 RESULT_OK 返回其文本 (extra "result")
+// 逐帧识别, 识别到码时以 RESULT_OK 返回其文本 (extra "result")
 public class ScanActivity extends Activity implements Camera.PreviewCallback {
     private Camera camera;
     private final MultiFormatReader reader = new MultiFormatReader();

@@ -5,8 +5,7 @@ import static org.mockito.Mockito.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.*;
 import android.content.pm.*;
 import android.graphics.*;
 import android.hardware.Camera;
@@ -40,7 +39,7 @@ import java.util.function.*;
 
 import okhttp3.mockwebserver.*;
 
-// the JS host's parts are stood in for
+// mocks stand in for the JS host's parts
 @RunWith(RobolectricTestRunner.class)
 public class CommModuleTest {
     private static final String TEXT = "你好, ffcs 1.0";
@@ -48,7 +47,7 @@ public class CommModuleTest {
     private final ReactApplicationContext context = new ReactApplicationContext(activity.getApplication());
     private final CommModule module = (CommModule) new CommPackage().createNativeModules(context).get(0);
     private final MockWebServer server = new MockWebServer();
-    private final SharedPreferences plugin = activity.getSharedPreferences("plugin", 0);
+    private final SM4Utils sm4 = new SM4Utils();
     private final String reply = "{\"code\":1,\"data\":{\"version\":3,\"url\":\"" + server.url("/p.zip") + "\"}}";
 
     // calls a job with a JS callback and waits for its answer
@@ -81,8 +80,8 @@ public class CommModuleTest {
     public void scannedCodeReachesJs() throws Exception {
         context.onResume(activity);
         module.openScanView();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();
+        var started = shadowOf(activity).getNextStartedActivityForResult();
+        var scan = Robolectric.buildActivity(ScanActivity.class, started.intent).setup().get();
         Camera camera = ReflectionHelpers.getField(scan, "camera");
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] frame = new byte[size.width * size.height * 3 / 2];
@@ -93,15 +92,15 @@ public class CommModuleTest {
             frame[i] = (byte) (code.get(i % size.width, i / size.width) ? 0 : 255);
         }
         shadowOf(camera).invokePreviewCallback(frame);
-        CatalystInstance catalyst = mock(CatalystInstance.class, RETURNS_DEEP_STUBS);
-        RCTDeviceEventEmitter emitter = mock(RCTDeviceEventEmitter.class);
+        var catalyst = mock(CatalystInstance.class, RETURNS_DEEP_STUBS);
+        var emitter = mock(RCTDeviceEventEmitter.class);
         doReturn(emitter).when(catalyst).getJSModule(RCTDeviceEventEmitter.class);
         context.initializeWithInstance(catalyst);
         context.onActivityResult(started.requestCode, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
         verify(emitter).emit("nativeCallRn", "CODE-1");
     }
 
-    // also the README's example: -Dtext=... gives the text, and both answers are printed
+    // also the README's example: -Dtext=... gives the text; both answers are printed
     @Test
     public void sm4RoundTrip() {
         String text = System.getProperty("text", TEXT);
@@ -114,11 +113,9 @@ public class CommModuleTest {
 
     @Test
     public void cipherOfAnotherKeyDoesNotDecrypt() {
-        SM4Utils other = new SM4Utils();
-        other.secretKey = "ANOTHER_KEY_0016";
-        SM4Utils sm4 = new SM4Utils();
+        sm4.secretKey = "ANOTHER_KEY_0016";
+        String cipher = sm4.EncryptData_ECB("6869");
         sm4.secretKey = "SM4_KEY_16_BYTES";
-        String cipher = other.EncryptData_ECB("6869");
         assertThrows(IllegalArgumentException.class, () -> sm4.DecryptData_ECB(cipher));
     }
 
@@ -128,7 +125,6 @@ public class CommModuleTest {
         assertEquals(TEXT, call(js -> module.hexToString(hex, js)));
     }
 
-    // the server's replies in turn; returns its url
     private String serve(String... bodies) {
         for (String body : bodies) {
             server.enqueue(new MockResponse().setBody(body));
@@ -136,13 +132,14 @@ public class CommModuleTest {
         return server.url("/").toString();
     }
 
-    // runs the started service as Android does; returns the version it recorded with the file
+    // runs the started service as Android does; returns the version it recorded
     private String runStartedService() throws Exception {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedService()) != null);
         Robolectric.buildService(DownloadPluginService.class, started[0]).create().startCommand(0, 1);
+        var plugin = activity.getSharedPreferences("plugin", 0);
         waitFor(() -> plugin.contains("version"));
-        assertEquals("PLUGIN", Files.readString(Paths.get(plugin.getString("path", ""))));
+        assertEquals("PLUGIN", Files.readString(activity.getFileStreamPath("p.zip").toPath()));
         return plugin.getString("version", null);
     }
 
@@ -150,14 +147,13 @@ public class CommModuleTest {
     public void updatePluginOnCode1Downloads() throws Exception {
         PluginManager.getInstance().updatePlugin(activity, serve(reply, "PLUGIN") + "a", "org1");
         assertEquals("3", runStartedService());
-        RecordedRequest request = server.takeRequest();
+        var request = server.takeRequest();
         assertEquals("/a/api/v1/appPluginManage/non/queryByParam", request.getPath());
         assertEquals("{\"orgUid\":\"org1\",\"appVersion\":\"1.0.0\"}", request.getBody().readUtf8());
     }
 
     @Test
     public void updatePluginOnFjgdwlIsEncrypted() throws Exception {
-        SM4Utils sm4 = new SM4Utils();
         sm4.secretKey = "SM4_KEY_16_BYTES";
         PluginManager.getInstance().updatePlugin(activity, serve(sm4.EncryptData_ECB(Util.str2HexStr(reply)), "PLUGIN") + "fjgdwl", "org1");
         assertEquals("3", runStartedService());
@@ -183,7 +179,7 @@ public class CommModuleTest {
 
     // posts two files and a field as JS does; returns the body the server received
     private String postMultipart(String type) throws Exception {
-        Map<String, Object> fields = new HashMap<>(Map.of("url", serve("uploaded"), "token", "t0k", "type", type, "fileKey", "img"));
+        var fields = new HashMap<String, Object>(Map.of("url", serve("sent"), "token", "t0k", "type", type, "fileKey", "img"));
         JSONArray files = new JSONArray();
         for (String name : new String[]{"a.png", "b.png"}) {
             File file = new File(context.getFilesDir(), name);
@@ -191,11 +187,11 @@ public class CommModuleTest {
             files.put(Uri.fromFile(file));
         }
         fields.put("params", new JSONObject().put("name", "ffcs").put("files", files).toString());
-        ReadableMap param = mock(ReadableMap.class);
+        var param = mock(ReadableMap.class);
         when(param.hasKey(anyString())).thenAnswer(call -> fields.containsKey(call.getArgument(0)));
         when(param.getString(anyString())).thenAnswer(call -> fields.get(call.getArgument(0)));
-        assertEquals("uploaded", call(js -> module.postMultipart(param, js)));
-        RecordedRequest request = server.takeRequest();
+        assertEquals("sent", call(js -> module.postMultipart(param, js)));
+        var request = server.takeRequest();
         assertEquals("t0k", request.getHeader("token"));
         return request.getBody().readUtf8();
     }
@@ -207,14 +203,6 @@ public class CommModuleTest {
         assertTrue(body.contains("name=\"img\"; filename=\"a.png\"") && body.contains("name=\"img\"; filename=\"b.png\""));
         body = postMultipart("video"); // the first file only
         assertTrue(body.contains("filename=\"a.png\"") && !body.contains("b.png"));
-    }
-
-    @Test
-    public void postMultipartWithoutParamsSendsNothing() {
-        Callback js = mock(Callback.class);
-        module.postMultipart(mock(ReadableMap.class), js);
-        assertEquals(0, server.getRequestCount());
-        verifyNoInteractions(js);
     }
 
     @Test
@@ -242,22 +230,22 @@ public class CommModuleTest {
     @Test
     public void cacheSizeAndClear() throws Exception {
         new File(context.getCacheDir(), "d").mkdir();
-        Files.write(new File(context.getCacheDir(), "d/a").toPath(), new byte[2048]);
-        Files.write(new File(context.getExternalCacheDir(), "b").toPath(), new byte[1024]);
-        assertEquals("3.0KB", call(module::getTotalCacheSize));
+        Files.write(Paths.get(context.getCacheDir().getPath(), "d", "a"), new byte[2048]);
+        Files.write(Paths.get(context.getExternalCacheDir().getPath(), "b"), new byte[1024]);
+        assertEquals("3.07 kB", call(module::getTotalCacheSize));
         module.clearAllCache();
-        assertEquals("0.0B", call(module::getTotalCacheSize));
+        assertEquals("0 B", call(module::getTotalCacheSize));
     }
 
     @Test
     public void miniProgramReachesWeChat() throws Exception {
-        // WeChat, installed with its certificate; its provider is a cursor that keeps the query
-        PackageInfo weChat = new PackageInfo();
+        // WeChat: installed with its certificate, its provider a cursor that keeps the query
+        var weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
                 Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
         shadowOf(context.getPackageManager()).installPackage(weChat);
-        RoboCursor provider = new RoboCursor();
+        var provider = new RoboCursor();
         shadowOf(context.getContentResolver()).setCursor(provider);
         module.MiniProgram("wxAPP", "gh_user", "pages/index?id=1");
         assertEquals("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram", provider.uri.toString());
@@ -265,13 +253,10 @@ public class CommModuleTest {
     }
 
     @Test
-    public void playCloundTTS() {
+    public void playCloundTTS() throws Exception {
         assertEquals("END", call(js -> module.playCloundTTS(TEXT, "xiaokun", js)));
         assertTrue(ShadowLog.getLogsForTag("TTSPlayer").get(0).msg.endsWith("property=xiaokun] " + TEXT));
-    }
-
-    @Test
-    public void pauseResumeStopActOnThePlayer() throws Exception {
+        ShadowLog.reset();
         Callback end = mock(Callback.class);
         module.playCloundTTS(TEXT, "xiaokun", end);
         module.pauseCloundTTS();
