@@ -15,7 +15,7 @@ public class CleanDataUtils {
         walk(context.getExternalCacheDir(), true);
     }
 
-    // the size of what dir holds, all of which is deleted when delete is set
+    // size of dir's content, which is deleted too when delete is set
     private static long walk(File dir, boolean delete) {
         long size = 0;
         File[] files = dir == null ? null : dir.listFiles();

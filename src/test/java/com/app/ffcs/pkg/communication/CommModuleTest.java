@@ -100,7 +100,7 @@ public class CommModuleTest {
         verify(emitter).emit("nativeCallRn", "CODE-1");
     }
 
-    // also the README's example: -Dtext=... gives the text; both answers are printed
+    // also the README's example, -Dtext=... giving the text
     @Test
     public void sm4RoundTrip() {
         String text = System.getProperty("text", TEXT);
@@ -203,6 +203,12 @@ public class CommModuleTest {
         assertTrue(body.contains("name=\"img\"; filename=\"a.png\"") && body.contains("name=\"img\"; filename=\"b.png\""));
         body = postMultipart("video"); // the first file only
         assertTrue(body.contains("filename=\"a.png\"") && !body.contains("b.png"));
+    }
+
+    @Test
+    public void postMultipartWithoutParamsSendsNothing() {
+        module.postMultipart(mock(ReadableMap.class), null);
+        assertEquals(0, server.getRequestCount());
     }
 
     @Test
