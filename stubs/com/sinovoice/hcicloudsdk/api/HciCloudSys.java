@@ -1,4 +1,4 @@
-// Stand-in for the sinovoice hcicloud SDK, which no reachable registry serves: system init.
+// Stand-in for the sinovoice hcicloud SDK: system init.
 package com.sinovoice.hcicloudsdk.api;
 
 import android.content.Context;

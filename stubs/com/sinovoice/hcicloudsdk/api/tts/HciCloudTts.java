@@ -1,4 +1,4 @@
-// Stand-in for the sinovoice hcicloud SDK, which no reachable registry serves: TTS init.
+// Stand-in for the sinovoice hcicloud SDK: TTS init.
 package com.sinovoice.hcicloudsdk.api.tts;
 
 import com.sinovoice.hcicloudsdk.api.HciCloudSys;

@@ -64,7 +64,7 @@ public class PluginManager {
 
                         @Override
                         public void onError(Throwable e) {
-                            Log.w("com_ffcs_media",e.getMessage());
+                            Log.w("com_ffcs_media",String.valueOf(e.getMessage()));
                         }
 
                         @Override

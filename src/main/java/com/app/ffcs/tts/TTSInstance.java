@@ -51,10 +51,13 @@ public class TTSInstance {
     }
     
     /**
-     * Each call builds a new player and replaces the static one, so stop, pause and resume act
-     * only on the most recent player. Calling them before any play throws a NullPointerException.
+     * Each call stops the previous player and builds a new one, so stop, pause and resume act
+     * on the most recent player. Calling them before any play throws a NullPointerException.
      */
     public void playCloundTTS(String language, String text, TTSPlayerListener listener){
+    	if (player != null) {
+    		player.stop();
+    	}
     	player = new TTSPlayer(listener);
 		player.setContext(mContext);
 		player.setRouteFlag(0);

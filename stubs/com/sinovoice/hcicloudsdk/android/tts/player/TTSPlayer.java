@@ -1,4 +1,4 @@
-// Stand-in for the sinovoice hcicloud SDK's player: logs what it would synthesise, plays 100 ms a character, silently.
+// Stand-in for the sinovoice hcicloud SDK's player: logs the text, plays 100 ms a character, silently.
 package com.sinovoice.hcicloudsdk.android.tts.player;
 
 import android.content.Context;

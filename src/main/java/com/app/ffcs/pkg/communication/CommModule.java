@@ -147,7 +147,7 @@ public class CommModule extends ReactContextBaseJavaModule implements ActivityEv
 
             @Override
             public void onError(Throwable e) {
-
+                callback.invoke(e.getMessage());
             }
 
             @Override
@@ -186,7 +186,7 @@ public class CommModule extends ReactContextBaseJavaModule implements ActivityEv
 
             @Override
             public void onError(Throwable e) {
-
+                callback.invoke(e.getMessage());
             }
 
             @Override
@@ -221,7 +221,7 @@ public class CommModule extends ReactContextBaseJavaModule implements ActivityEv
 
             @Override
             public void onError(Throwable e) {
-
+                callback.invoke(e.getMessage());
             }
 
             @Override
@@ -309,7 +309,7 @@ public class CommModule extends ReactContextBaseJavaModule implements ActivityEv
                         @Override
                         public void onError(Throwable e) {
                             callback.invoke(e.getMessage());
-                            Log.w(this.getClass().getSimpleName(), e.getMessage());
+                            Log.w(this.getClass().getSimpleName(), String.valueOf(e.getMessage()));
                         }
 
                         @Override
@@ -320,10 +320,13 @@ public class CommModule extends ReactContextBaseJavaModule implements ActivityEv
                     });
         } catch (JSONException e) {
             e.printStackTrace();
+            callback.invoke(e.getMessage());
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            callback.invoke(e.getMessage());
         } catch (NullPointerException e) {
             e.printStackTrace();
+            callback.invoke(e.getMessage());
         }
 
     }

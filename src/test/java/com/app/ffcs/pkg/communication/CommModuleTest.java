@@ -39,7 +39,6 @@ import java.util.function.*;
 
 import okhttp3.mockwebserver.*;
 
-// mocks stand in for the JS host's parts
 @RunWith(RobolectricTestRunner.class)
 public class CommModuleTest {
     private static final String TEXT = "你好, ffcs 1.0";
@@ -50,7 +49,7 @@ public class CommModuleTest {
     private final SM4Utils sm4 = new SM4Utils();
     private final String reply = "{\"code\":1,\"data\":{\"version\":3,\"url\":\"" + server.url("/p.zip") + "\"}}";
 
-    // calls a job with a JS callback and waits for its answer
+    // waits for the job's JS callback
     static Object call(Consumer<Callback> job) {
         AtomicReference<Object[]> answer = new AtomicReference<>();
         job.accept(answer::set);
@@ -58,7 +57,7 @@ public class CommModuleTest {
         return answer.get()[0];
     }
 
-    // runs the main looper until the condition holds, ten seconds at most
+    // runs the main looper until condition holds, 10 s at most
     static void waitFor(BooleanSupplier condition) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
             assertTrue(i < 1000);
@@ -132,7 +131,7 @@ public class CommModuleTest {
         return server.url("/").toString();
     }
 
-    // runs the started service as Android does; returns the version it recorded
+    // runs the started service; returns the version it saved
     private String runStartedService() throws Exception {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedService()) != null);
@@ -177,7 +176,7 @@ public class CommModuleTest {
         assertEquals("2", runStartedService());
     }
 
-    // posts two files and a field as JS does; returns the body the server received
+    // posts two files and a field; returns the body sent
     private String postMultipart(String type) throws Exception {
         var fields = new HashMap<String, Object>(Map.of("url", serve("sent"), "token", "t0k", "type", type, "fileKey", "img"));
         JSONArray files = new JSONArray();
@@ -207,18 +206,16 @@ public class CommModuleTest {
 
     @Test
     public void postMultipartWithoutParamsSendsNothing() {
-        module.postMultipart(mock(ReadableMap.class), null);
+        call(js -> module.postMultipart(mock(ReadableMap.class), js));
         assertEquals(0, server.getRequestCount());
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tintDrawable() {
-        Callback unknown = mock(Callback.class);
-        module.tintDrawable("no_such_drawable", "#FF0000", "none.png", unknown);
+        call(js -> module.tintDrawable("no_such_drawable", "#FF0000", "none.png", js));
         String saved = (String) call(js -> module.tintDrawable("ic_launcher", "#FF0000", "tint.png", js));
         assertEquals(Color.RED, BitmapFactory.decodeFile(saved).getPixel(24, 24));
-        verifyNoInteractions(unknown);
     }
 
     @Test
@@ -245,7 +242,7 @@ public class CommModuleTest {
 
     @Test
     public void miniProgramReachesWeChat() throws Exception {
-        // WeChat: installed with its certificate, its provider a cursor that keeps the query
+        // WeChat, with its certificate; a cursor keeps its query
         var weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         weChat.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
@@ -267,9 +264,10 @@ public class CommModuleTest {
         module.playCloundTTS(TEXT, "xiaokun", end);
         module.pauseCloundTTS();
         module.resumeCloundTTS();
+        module.playCloundTTS(TEXT, "xiaokun", end);
         module.stopCloundTTS();
         Thread.sleep(300);
-        assertEquals("[BEGIN--, PAUSE--, RESUME--, STOP--]",
+        assertEquals("[BEGIN--, PAUSE--, RESUME--, STOP--, BEGIN--, STOP--]",
                 ShadowLog.getLogsForTag("TTSPlayer--").stream().map(log -> log.msg).toList().toString());
         verifyNoInteractions(end);
     }
