@@ -115,7 +115,6 @@ public class CommModule extends ReactContextBaseJavaModule implements ActivityEv
     @ReactMethod
     public void SM4Decrypt(String source, Callback callback) {
         final long startTime = System.currentTimeMillis();
-        final String cipherText = source;
         final SM4Utils sm4 = new SM4Utils();
         sm4.secretKey = "SM4_KEY_16_BYTES";
         sm4.hexString = false;
@@ -126,17 +125,12 @@ public class CommModule extends ReactContextBaseJavaModule implements ActivityEv
                 return Observable.just(context).map(new Func1<Context, String>() {
                     @Override
                     public String call(Context context) {
-                        String sourceString = sm4.DecryptData_ECB(cipherText);
+                        String sourceString = sm4.DecryptData_ECB(source);
                         long endTime1 = System.currentTimeMillis();
-                        long time1 = endTime1 - startTime;
-                        String t1 = String.valueOf(time1) + " ms";
-                        FLog.w("com_ffcs_media", "The first：" + t1);
-                        String n = Util.hexStr2Str(sourceString);
-                        long endTime2 = System.currentTimeMillis();
-                        long time2 = endTime2 - endTime1;
-                        String t2 = String.valueOf(time2) + " ms";
-                        FLog.w("com_ffcs_media", "The second Time：" + t2);
-                        return n;
+                        FLog.w("com_ffcs_media", "The first：" + (endTime1 - startTime) + " ms");
+                        String text = Util.hexStr2Str(sourceString);
+                        FLog.w("com_ffcs_media", "The second Time：" + (System.currentTimeMillis() - endTime1) + " ms");
+                        return text;
                     }
                 });
             }
@@ -152,11 +146,9 @@ public class CommModule extends ReactContextBaseJavaModule implements ActivityEv
 
             @Override
             public void onNext(String result) {
-                long endTime = System.currentTimeMillis();
-                long time = endTime - startTime;
-                String t = String.valueOf(time) + " ms";
+                long time = System.currentTimeMillis() - startTime;
                 callback.invoke(result);
-                FLog.w("com_ffcs_media", "Decrypt Time Consuming：" + t);
+                FLog.w("com_ffcs_media", "Decrypt Time Consuming：" + time + " ms");
             }
         });
     }
@@ -191,11 +183,9 @@ public class CommModule extends ReactContextBaseJavaModule implements ActivityEv
 
             @Override
             public void onNext(String result) {
-                long endTime = System.currentTimeMillis();
-                long time = endTime - startTime;
-                String t = String.valueOf(time) + " ms";
+                long time = System.currentTimeMillis() - startTime;
                 callback.invoke(result);
-                FLog.w("com_ffcs_media", "Decrypt Time Consuming：" + t);
+                FLog.w("com_ffcs_media", "Decrypt Time Consuming：" + time + " ms");
             }
         });
     }
@@ -376,7 +366,7 @@ public class CommModule extends ReactContextBaseJavaModule implements ActivityEv
     }
     @ReactMethod
     public void getIpAddress(Callback callback) {
-        callback.invoke(PhoneUtils.getIpAddress().toString().trim());
+        callback.invoke(PhoneUtils.getIpAddress().trim());
     }
 
     @ReactMethod
