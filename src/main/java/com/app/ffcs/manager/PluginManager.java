@@ -1,6 +1,5 @@
 package com.app.ffcs.manager;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
@@ -36,22 +35,22 @@ public class PluginManager {
     /**
      * 从平台中获取插件版本信息
      */
-    public void updatePlugin(final Context context, final String url, String typeId) {
+    public void updatePlugin(final Context context, final String url, String orgUid) {
         try {
             final SM4Utils sm4 = new SM4Utils();
             String formatUrl = url + "/api/v1/appPluginManage/non/queryByParam";
-            JSONObject jsonTypeId = new JSONObject();
-            jsonTypeId.put("orgUid", typeId);
-            jsonTypeId.put("appVersion", AppUtils.getAppVersionName(context));
+            JSONObject jsonParams = new JSONObject();
+            jsonParams.put("orgUid", orgUid);
+            jsonParams.put("appVersion", AppUtils.getAppVersionName(context));
             RequestParams params = new RequestParams();
-            String params_str = jsonTypeId.toString();
+            String params_str = jsonParams.toString();
             if(url.contains("fjgdwl")){
                 sm4.secretKey = "SM4_KEY_16_BYTES";
                 sm4.hexString = false;
-                params_str = sm4.EncryptData_ECB(Util.str2HexStr(jsonTypeId.toString()));
+                params_str = sm4.EncryptData_ECB(Util.str2HexStr(jsonParams.toString()));
             }
             params.add(params_str);
-            Log.w("com_ffcs_media",jsonTypeId.toString());
+            Log.w("com_ffcs_media",jsonParams.toString());
             Log.w("com_ffcs_media",params_str);
             AppServer.getInstance().fetchPost(formatUrl, params)
                     .subscribeOn(Schedulers.newThread())
@@ -93,10 +92,9 @@ public class PluginManager {
     }
 
     private void updateService(Context context, String downUrl, int version) {
-        Activity activity = (Activity) context;
-        Intent intent = new Intent(activity.getApplicationContext(), DownloadPluginService.class);
+        Intent intent = new Intent(context.getApplicationContext(), DownloadPluginService.class);
         intent.putExtra("url", downUrl);
         intent.putExtra("version", version);
-        activity.startService(intent);
+        context.startService(intent);
     }
 }
