@@ -39,15 +39,15 @@ public class TTSInstance {
 	
     public void initSDK(){
     	AccountInfo.getInstance().loadAccountInfo(mContext);
-        int mSysInitflag = HciCloudSysHelper.getInstance().init(mContext);
-        Log.e(getClass().getSimpleName(), "sys init code = [" + mSysInitflag + "] msg = ["
-                + HciCloudSys.hciGetErrorInfo(mSysInitflag) + "]");
+        int sysInitCode = HciCloudSysHelper.getInstance().init(mContext);
+        Log.e(getClass().getSimpleName(), "sys init code = [" + sysInitCode + "] msg = ["
+                + HciCloudSys.hciGetErrorInfo(sysInitCode) + "]");
     	
         // This runs after system init, but its result is only logged, so a failed step does not
         // stop the TTS init or later playback.
-        int mTtsInitflag = HciCloudTts.hciTtsInit(HciCloudTtsHelper.getInitConfig(mContext));
-        Log.e(getClass().getSimpleName(), "tts init code = [" + mTtsInitflag + "] msg = ["
-                + HciCloudSys.hciGetErrorInfo(mTtsInitflag) + "]");        
+        int ttsInitCode = HciCloudTts.hciTtsInit(HciCloudTtsHelper.getInitConfig(mContext));
+        Log.e(getClass().getSimpleName(), "tts init code = [" + ttsInitCode + "] msg = ["
+                + HciCloudSys.hciGetErrorInfo(ttsInitCode) + "]");        
     }
     
     /**
